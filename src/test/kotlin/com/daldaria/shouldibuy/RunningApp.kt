@@ -24,6 +24,7 @@ import java.util.Locale
  * user does: tap, type digits, press Done, pick spinner entries and read what is shown.
  */
 class RunningApp(settings: Map<String, String> = emptyMap()) {
+    val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
@@ -34,7 +35,7 @@ class RunningApp(settings: Map<String, String> = emptyMap()) {
         context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().apply {
             settings.forEach { (key, value) -> putString(key, value) }
         }.commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = controller.setup().get()
     }
 
     val prefs: SharedPreferences get() = activity.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
