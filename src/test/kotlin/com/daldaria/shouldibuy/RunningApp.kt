@@ -69,17 +69,17 @@ class RunningApp(settings: Map<String, String> = emptyMap()) {
         idle()
     }
 
-    /** Focuses the field, which the screens reset, then types the digits into it. */
-    fun type(id: Int, digits: String) {
+    /** Focuses the field, which the screens reset, then types the keys into it. */
+    fun type(id: Int, keys: String) {
         val field = find<EditText>(id)
         field.requestFocus()
-        field.setText(field.text.toString() + digits)
+        field.setText(field.text.toString() + keys)
         idle()
     }
 
     /** Types into the field and presses the keyboard's Done. */
-    fun enter(id: Int, digits: String) {
-        type(id, digits)
+    fun enter(id: Int, keys: String) {
+        type(id, keys)
         find<EditText>(id).onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
     }
