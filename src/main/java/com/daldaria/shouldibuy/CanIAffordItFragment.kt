@@ -431,7 +431,13 @@ class CanIAffordItFragment : Fragment() {
                             requireView().findViewById<TextView>(R.id.yesNoView).setText("You do not have enough to pay for this.")
                         }
 
+                        // A warning row that an earlier calculation collapsed is given back the
+                        // size and margin its layout sets.
+                        val rowTextSize = 14.0f
+                        val rowTopMargin = (8 * resources.displayMetrics.density).toInt()
                         if(shortTermNumber > 0){
+                            requireView().findViewById<TextView>(R.id.payOffShortTermDebtView).setTextSize(rowTextSize)
+                            setMargin(requireView().findViewById<TextView>(R.id.payOffShortTermDebtView), topMargin = rowTopMargin)
                             requireView().findViewById<TextView>(R.id.payOffShortTermDebtView).setTextColor(Color.parseColor("#cc0000"))
                             requireView().findViewById<TextView>(R.id.payOffShortTermDebtView).setText("Pay off your outstanding ${shortTermString2} short term debt first.")
                         } else{
@@ -442,6 +448,8 @@ class CanIAffordItFragment : Fragment() {
                         }
 
                         if(expenseNumber > incomeNumber){
+                            requireView().findViewById<TextView>(R.id.tooMuchExpensesView).setTextSize(rowTextSize)
+                            setMargin(requireView().findViewById<TextView>(R.id.tooMuchExpensesView), topMargin = rowTopMargin)
                             requireView().findViewById<TextView>(R.id.tooMuchExpensesView).setTextColor(Color.parseColor("#cc0000"))
                             requireView().findViewById<TextView>(R.id.tooMuchExpensesView).setText("Your monthly expenses are higher than your monthly income. You need to re-evaluate your expenses.")
                         } else{
@@ -454,6 +462,8 @@ class CanIAffordItFragment : Fragment() {
                         // This compares against total liquid assets including cash, not the
                         // reduced figure shown in the table.
                         if(emergencyFundNumber > liquidAssetsNumber){
+                            requireView().findViewById<TextView>(R.id.notEnoughEmergencyFundView).setTextSize(rowTextSize)
+                            setMargin(requireView().findViewById<TextView>(R.id.notEnoughEmergencyFundView), topMargin = rowTopMargin)
                             requireView().findViewById<TextView>(R.id.notEnoughEmergencyFundView).setTextColor(Color.parseColor("#cc0000"))
                             requireView().findViewById<TextView>(R.id.notEnoughEmergencyFundView).setText("Your liquid assets and savings are less than 6 months emergency fund.")
                         } else{

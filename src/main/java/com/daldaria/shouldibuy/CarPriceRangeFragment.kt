@@ -238,6 +238,9 @@ class CarPriceRangeFragment : Fragment() {
                 val myAlertDialog = builder.create()
                 myAlertDialog.setTitle("User Settings incomplete.")
                 myAlertDialog.show()
+                hideText()
+            } else {
+                unhideText()
 
                 val monthlyAfterTaxIncomeNumber = currencyStringToDecimalNumber(monthlyAfterTaxIncome)
                 // Monthly to annual, e.g. 3,000 per month becomes 36,000 per year.

@@ -399,6 +399,7 @@ class HousePriceRangeFragment : Fragment() {
                     val dialog = builder.create()
                     dialog.setTitle("User Settings incomplete..")
                     dialog.show()
+                    hideText()
                     // exit before going any futher
                 } else if (userLoanDurationYearsString == "0") {
                     val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())

@@ -96,6 +96,12 @@ class RunningApp(settings: Map<String, String> = emptyMap()) {
 
     fun dialogMessage(): String = shadowOf(dialog()).message.toString()
 
+    /** Presses a button of the dialog on screen, such as AlertDialog.BUTTON_POSITIVE. */
+    fun pressDialog(which: Int) {
+        dialog()!!.getButton(which).performClick()
+        idle()
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
