@@ -85,7 +85,7 @@ class BillingClient private constructor(
             val store = storeOf(context)
             val purchase = Purchase(sku, "token-${store.purchases.size + 1}", Purchase.PurchaseState.PURCHASED)
             store.purchases += purchase
-            store.clients.filter { it.isReady }.forEach {
+            store.clients.forEach {
                 it.listener.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), listOf(purchase))
             }
         }
