@@ -50,7 +50,7 @@ class BillingClient private constructor(
     }
 
     fun queryPurchaseHistoryAsync(skuType: String, responseListener: PurchaseHistoryResponseListener) {
-        val history = storeOf(context).purchases.map { PurchaseHistoryRecord(it.sku, it.purchaseToken) }
+        val history = storeOf(context).purchases.map { PurchaseHistoryRecord(it.sku) }
         responseListener.onPurchaseHistoryResponse(BillingResult(BillingResponseCode.OK), history)
     }
 
@@ -96,7 +96,7 @@ class BillingResult(val responseCode: Int, val debugMessage: String = "")
 
 class SkuDetails(val sku: String)
 
-class PurchaseHistoryRecord(val sku: String, val purchaseToken: String)
+class PurchaseHistoryRecord(val sku: String)
 
 class Purchase(val sku: String, val purchaseToken: String, val purchaseState: Int) {
     object PurchaseState {
@@ -104,16 +104,16 @@ class Purchase(val sku: String, val purchaseToken: String, val purchaseState: In
     }
 }
 
-class SkuDetailsParams private constructor(val skus: List<String>, val skuType: String) {
+class SkuDetailsParams private constructor(val skus: List<String>) {
     class Builder {
         private var skus = listOf<String>()
-        private var skuType = ""
 
         fun setSkusList(skus: List<String>) = apply { this.skus = skus }
 
-        fun setType(skuType: String) = apply { this.skuType = skuType }
+        /** Every product here is an in-app one, so the type changes nothing. */
+        fun setType(skuType: String) = this
 
-        fun build() = SkuDetailsParams(skus, skuType)
+        fun build() = SkuDetailsParams(skus)
     }
 
     companion object {
@@ -121,13 +121,12 @@ class SkuDetailsParams private constructor(val skus: List<String>, val skuType: 
     }
 }
 
-class BillingFlowParams private constructor(val skuDetails: SkuDetails?) {
+/** A purchase flow here always ends unpaid, so which product it was for is not kept. */
+class BillingFlowParams private constructor() {
     class Builder {
-        private var skuDetails: SkuDetails? = null
+        fun setSkuDetails(skuDetails: SkuDetails) = this
 
-        fun setSkuDetails(skuDetails: SkuDetails) = apply { this.skuDetails = skuDetails }
-
-        fun build() = BillingFlowParams(skuDetails)
+        fun build() = BillingFlowParams()
     }
 
     companion object {
