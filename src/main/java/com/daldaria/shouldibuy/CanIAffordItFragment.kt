@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import java.text.ParseException
 import java.util.Locale
 
 class CanIAffordItFragment : Fragment() {
@@ -78,13 +79,14 @@ class CanIAffordItFragment : Fragment() {
 
 
     fun inputStringToCurrencyString(stringText: String): String {
-        // Only digits are kept, and the number is read as cents, so each typed digit shifts the
-        // amount left. For example, typing "5" after "$0.00" gives "$0.005", whose digits "0005"
-        // become 5 / 100 = 0.05. Grouping separators and symbols of any locale are dropped the
-        // same way.
-        val digits = stringText.filter { it.isDigit() }
+        // Only digits, in any script, are kept, and the number is read as the currency's minor
+        // units, so each typed digit shifts the amount left. For example, typing "5" after "$0.00"
+        // gives "$0.005", whose digits "0005" become 5 / 100 = 0.05. Grouping separators and
+        // symbols of any locale are dropped the same way.
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         // an empty field counts as zero
-        var formatter = NumberFormat.getCurrencyInstance(Locale.getDefault()).format((if (digits.isEmpty()) "0" else digits).toDouble() / 100)
+        var formatter = NumberFormat.getCurrencyInstance(Locale.getDefault()).format((if (digits.isEmpty()) "0" else digits).toDouble() /
+            Math.pow(10.0, NumberFormat.getCurrencyInstance(Locale.getDefault()).maximumFractionDigits.toDouble()))
 
         return formatter
     }
@@ -95,9 +97,10 @@ class CanIAffordItFragment : Fragment() {
     }
 
     fun currencyStringToDecimalNumber(stringText: String?): Double {
-        // parse expects the default locale's currency format. Stored preference strings and the
-        // field text must be in that same format, or parse throws a ParseException.
-        var number: Double = NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble()
+        // parse expects the default locale's currency format. A stored preference string saved
+        // under another locale is not in it, and is read by its digits.
+        var number: Double = try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
+            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
         return number
     }
 

@@ -22,6 +22,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
+import java.text.ParseException
 import java.util.Locale
 
 /**
@@ -106,10 +107,12 @@ class CarPriceRangeFragment : Fragment() {
     // Note: Convert the string displayed as currency to a number value.
     fun currencyStringToDecimalNumber(stringText: String?) : Double {
         // Parses with the same default-locale currency format used for formatting, so values
-        // produced by decimalNumberToCurrencyString round-trip; unparseable text throws
-        // ParseException.
+        // produced by decimalNumberToCurrencyString round-trip. A value saved under another locale
+        // does not parse, and its digits are read as the currency's minor units.
         val currencyFormatter =  NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val number = currencyFormatter.parse(stringText).toDouble()
+        val number = try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { stringText.orEmpty().filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDouble() /
+                Math.pow(10.0, currencyFormatter.maximumFractionDigits.toDouble()) }
         return number
     }
 

@@ -25,6 +25,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
+import java.text.ParseException
 import java.util.Locale
 
 class CostOfMyHabit : Fragment() {
@@ -85,12 +86,12 @@ class CostOfMyHabit : Fragment() {
     // Work with currency String and integer String
     fun inputStringToCurrencyString(stringText: String): String {
         val localeCurrency = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        // Only digits survive and the result is divided by 100, so every keystroke shifts the
-        // amount one place left. For example, "$12.345" keeps "12345" and shows $123.45. A string
-        // with no digits shows zero.
-        val digitsText: String = stringText.filter { it.isDigit() }
+        // Only digits, in any script, survive and are read as the currency's minor units, so every
+        // keystroke shifts the amount one place left. For example, "$12.345" keeps "12345" and
+        // shows $123.45. A string with no digits shows zero.
+        val digitsText: String = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         // An empty field counts as zero
-        val currencyString = localeCurrency.format((digitsText.toDoubleOrNull() ?: 0.0) / 100)
+        val currencyString = localeCurrency.format((digitsText.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, localeCurrency.maximumFractionDigits.toDouble()))
         return currencyString
     }
     fun inputStringtoIntegerString(stringText: String): String {
@@ -99,8 +100,8 @@ class CostOfMyHabit : Fragment() {
         localeInteger.maximumFractionDigits = 0
         localeInteger.minimumFractionDigits = 0
         // Grouping separators from the last format are removed here. For example, "1,2345" becomes
-        // "12,345" in a comma-grouping locale.
-        val digitsText: String = stringText.filter { it.isDigit() }
+        // "12,345" in a comma-grouping locale. Digits of any script are read.
+        val digitsText: String = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         val integerString = localeInteger.format(digitsText.toDouble())
         return integerString
     }
@@ -119,9 +120,10 @@ class CostOfMyHabit : Fragment() {
     }
     fun currencyStringToDecimalNumber(stringText: String?): Double {
         val localeCurrency = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        // The text must be in the default locale's currency format, such as output of
-        // decimalNumberToCurrencyString. Otherwise parse throws ParseException.
-        val currencyNumber : Double = localeCurrency.parse(stringText).toDouble()
+        // The text is read in the default locale's currency format, such as output of
+        // decimalNumberToCurrencyString. A value saved under another locale is read by its digits.
+        val currencyNumber : Double = try { localeCurrency.parse(stringText).toDouble() }
+            catch (e: ParseException) { localeCurrency.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
         return currencyNumber
     }
     fun integerStringtoIntegerNumber(stringText: String?): Double {

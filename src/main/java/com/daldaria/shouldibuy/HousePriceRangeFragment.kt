@@ -26,6 +26,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
+import java.text.ParseException
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.pow
@@ -81,8 +82,9 @@ class HousePriceRangeFragment : Fragment() {
 
     fun inputStringToCurrencyString(stringText:String): String {
         val svf = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val svDigits = stringText.filter { it.isDigit() }
-        val svAmount = svf.format(svDigits.toDouble() / 100)
+        // Digits in any script are the currency's minor units; no digits means zero.
+        val svDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val svAmount = svf.format((svDigits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, svf.maximumFractionDigits.toDouble()))
         return svAmount
     }
 
@@ -90,8 +92,8 @@ class HousePriceRangeFragment : Fragment() {
         val svf = NumberFormat.getPercentInstance()
         svf.maximumFractionDigits = 2
         svf.minimumFractionDigits = 2
-        val svDigits = stringText.filter { it.isDigit() }
-        val svAmount = svf.format(svDigits.toDouble() / 10000)
+        val svDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val svAmount = svf.format((svDigits.toDoubleOrNull() ?: 0.0) / 10000)
         return svAmount
     }
 
@@ -122,7 +124,9 @@ class HousePriceRangeFragment : Fragment() {
 
     fun currencyStringToDecimalNumber(stringText: String?): Double {
         val svf = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val svAmount = svf.parse(stringText).toDouble()
+        // A value saved under another locale does not parse, and is read by its digits.
+        val svAmount = try { svf.parse(stringText).toDouble() }
+            catch (e: ParseException) { svf.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
         return svAmount
     }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import java.text.ParseException
 import java.util.Locale
 
 //
@@ -89,9 +90,13 @@ class LoanHealthCheck : Fragment() {
     }
 
     fun currencyStringToDecimalNumber(stringText: String?): Double { //Converts a currency number to a decimal number.
-        // The text must be in the current default locale's currency format, such as the output of
-        // decimalNumberToCurrencyString; any other text makes parse throw ParseException.
-        val result = NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble()
+        // The text is read in the current default locale's currency format, such as the output of
+        // decimalNumberToCurrencyString. A value saved under another locale does not parse, and
+        // its digits are read as the currency's minor units.
+        val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        val result = try { formatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { stringText.orEmpty().filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDouble() /
+                Math.pow(10.0, formatter.maximumFractionDigits.toDouble()) }
         return result
     }
 

@@ -25,6 +25,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
+import java.text.ParseException
 import java.util.Locale
 
 /**
@@ -78,17 +79,16 @@ class TimeItWillCostMeFragment : Fragment() {
     }
 
     /**
-     * Treats every digit typed as a cent and ignores all other characters, so "$12.345" keeps
-     * "12345" and becomes 123.45, formatted as "$123.45" in a US locale. Each new digit shifts the
-     * amount left by one place. An empty or digit-free field becomes 0.0. A minus sign is dropped,
-     * so the result is never negative. The division by 100 is applied whatever the locale's
-     * currency decimals.
+     * Treats every digit typed, in any script, as a minor unit of the locale's currency and ignores
+     * all other characters, so "$12.345" keeps "12345" and becomes 123.45, formatted as "$123.45"
+     * in a US locale. Each new digit shifts the amount left by one place. An empty or digit-free
+     * field becomes 0.0. A minus sign is dropped, so the result is never negative.
      */
     fun inputStringToCurrencyString(stringText: String): String {
         val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val localNumberText: String = stringText.filter{it.isDigit()}
+        val localNumberText: String = stringText.filter{it.isDigit()}.map { it.digitToInt() }.joinToString("")
         // An empty field counts as zero
-        val localNumberDecimal = (localNumberText.toDoubleOrNull() ?: 0.0) / 100
+        val localNumberDecimal = (localNumberText.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, formatter.maximumFractionDigits.toDouble())
         return formatter.format(localNumberDecimal)
     }
 
@@ -109,12 +109,13 @@ class TimeItWillCostMeFragment : Fragment() {
     }
 
     /**
-     * Reads text written in the default locale's currency format. NumberFormat.parse throws
-     * ParseException when the text does not start with a number in that format.
+     * Reads text written in the default locale's currency format. Text that is not in that format,
+     * such as a value saved under another locale, is read by its digits.
      */
     fun currencyStringToNumberDecimal(stringText: String?): Double {
         val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        return formatter.parse(stringText).toDouble()
+        return try { formatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { formatter.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
     }
 
     /**

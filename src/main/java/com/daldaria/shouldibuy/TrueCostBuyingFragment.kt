@@ -68,15 +68,15 @@ class TrueCostBuyingFragment : Fragment() {
     }
 
     /**
-     * Typed digits are read as minor units, so every keystroke shifts the amount. For example,
-     * "12345" becomes 123.45, shown as "$123.45" in a US locale. Non-digits, including an old
-     * currency sign, are dropped first, and no digits gives zero.
+     * Typed digits, in any script, are read as the currency's minor units, so every keystroke
+     * shifts the amount. For example, "12345" becomes 123.45, shown as "$123.45" in a US locale.
+     * Non-digits, including an old currency sign, are dropped first, and no digits gives zero.
      */
     fun inputStringToCurrencyString(stringText: String): String {
         val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val charArray = stringText.filter { it.isDigit() }
+        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         val cleanString = if (charArray.isEmpty()) 0.0 else charArray.toDouble()
-        return formatter.format(cleanString / 100)
+        return formatter.format(cleanString / Math.pow(10.0, formatter.maximumFractionDigits.toDouble()))
     }
 
     /**
@@ -87,7 +87,7 @@ class TrueCostBuyingFragment : Fragment() {
         val formatter = NumberFormat.getPercentInstance()
         formatter.maximumFractionDigits = 2
         formatter.minimumFractionDigits = 2
-        val charArray = stringText.filter { it.isDigit() }
+        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         val cleanString = if (charArray.isEmpty()) 0.0 else charArray.toDouble()
         return formatter.format(cleanString / 10000)
     }
@@ -96,7 +96,7 @@ class TrueCostBuyingFragment : Fragment() {
         val formatter = NumberFormat.getNumberInstance()
         formatter.maximumFractionDigits = 0
         formatter.minimumFractionDigits = 0
-        val charArray = stringText.filter { it.isDigit() }
+        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         val cleanString = charArray.toDouble()
         return formatter.format(cleanString)
     }

@@ -21,14 +21,15 @@ import java.util.Locale
 
 /**
  * The app started as its users start it, as MainActivity, with the means to use its screens as a
- * user does: tap, type digits, press Done, pick spinner entries and read what is shown.
+ * user does: tap, type digits, press Done, pick spinner entries and read what is shown. The phone's
+ * locale is the US unless a test gives another.
  */
-class RunningApp(settings: Map<String, String> = emptyMap()) {
+class RunningApp(settings: Map<String, String> = emptyMap(), locale: Locale = Locale.US) {
     val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
-        Locale.setDefault(Locale.US)
+        Locale.setDefault(locale)
         // AppRate keeps the first context it was given; each test's app is a new one.
         AppRate::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         val context = RuntimeEnvironment.getApplication()

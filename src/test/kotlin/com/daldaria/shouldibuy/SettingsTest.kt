@@ -1,19 +1,48 @@
 package com.daldaria.shouldibuy
 
+import android.icu.text.NumberFormat
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    private fun openIncome(): RunningApp {
-        val app = RunningApp()
+    private fun open(button: Int, settings: Map<String, String> = emptyMap(), locale: Locale = Locale.US): RunningApp {
+        val app = RunningApp(settings, locale)
         app.tab(R.id.navigation_settings)
-        app.tap(R.id.monthlyIncomeButton)
+        app.tap(button)
+        return app
+    }
+
+    private fun openIncome(): RunningApp {
+        val app = open(R.id.monthlyIncomeButton)
         assertEquals(R.id.monthlyIncomeFragment, app.destination)
         return app
+    }
+
+    /**
+     * Amounts of a screen beyond the US: the first line saved under the US locale still counts in
+     * the total once the phone is set to Germany, a currency with no minor unit takes whole amounts,
+     * and digits of another script are read.
+     */
+    private fun checkLocales(button: Int, first: Int, firstKey: String, second: Int, total: Int) {
+        val germany = open(button, mapOf(firstKey to "$1,200.00"), Locale.GERMANY)
+        germany.enter(second, "50050")
+        assertEquals(NumberFormat.getCurrencyInstance(Locale.GERMANY).format(1700.5), germany.text(total))
+
+        val japan = open(button, locale = Locale.JAPAN)
+        japan.type(first, "1200")
+        assertEquals("￥1,200", japan.text(first))
+
+        val egypt = Locale.forLanguageTag("ar-EG")
+        val app = open(button, locale = egypt)
+        app.type(first, "1")
+        app.type(first, "2")
+        assertEquals(NumberFormat.getCurrencyInstance(egypt).format(0.12), app.text(first))
     }
 
     @Test
@@ -46,6 +75,21 @@ class SettingsTest {
     }
 
     @Test
+    fun monthlyIncomeFieldsReadTheirAmountsInEveryLocale() {
+        // A field whose text the user deletes whole reads as zero.
+        val app = openIncome()
+        app.type(R.id.incomeText, "100000")
+        app.find<EditText>(R.id.incomeText).setText("")
+        app.type(R.id.taxRateText, "200")
+        app.find<EditText>(R.id.taxRateText).setText("")
+        assertEquals(listOf("$0.00", "0.0%"), listOf(app.text(R.id.incomeText), app.text(R.id.taxRateText)))
+
+        checkLocales(
+            R.id.monthlyIncomeButton, R.id.incomeText, "Income", R.id.rentalIncomeText, R.id.totalMonthlyAfterTaxIncomeText
+        )
+    }
+
+    @Test
     fun monthlyIncomeSaveChecksWhatIsMissing() {
         val app = openIncome()
         app.tap(R.id.saveIncomeButton)
@@ -68,7 +112,7 @@ class SettingsTest {
     /** Types two lines of a totalling screen, saves, checks the total, then clears it. */
     private fun checkTotals(
         button: Int, first: Int, second: Int, total: Int, save: Int, clear: Int,
-        totalKey: String, shownOnSettings: Int
+        totalKey: String, shownOnSettings: Int, firstKey: String
     ) {
         val app = RunningApp()
         app.tab(R.id.navigation_settings)
@@ -87,27 +131,29 @@ class SettingsTest {
         assertEquals("$0.00", app.prefs.getString(totalKey, null))
         app.up()
         assertEquals("$0.00", app.text(shownOnSettings))
+
+        checkLocales(button, first, firstKey, second, total)
     }
 
     @Test
     fun monthlyExpensesTotalTheirLines() = checkTotals(
         R.id.monthlyExpensesButton, R.id.mortgageText, R.id.foodGroceriesText, R.id.totalMonthlyExpensesText,
         R.id.saveMonthlyExpensesButton, R.id.clearMonthlyExpensesButton, "Total Monthly Expenses",
-        R.id.monthlyExpensesText
+        R.id.monthlyExpensesText, "Mortgage"
     )
 
     @Test
     fun shortTermDebtTotalsItsLines() = checkTotals(
         R.id.shortTermDebtButton, R.id.creditCardText, R.id.buyNowPayLaterText, R.id.totalShortTermDebtText,
         R.id.saveShortTermDebtButton, R.id.clearShortTermDebtButton, "Total Short Term Debt",
-        R.id.shortTermDebtText
+        R.id.shortTermDebtText, "Credit Card"
     )
 
     @Test
     fun liquidAssetsTotalTheirLines() = checkTotals(
         R.id.liquidAssetsSavingsButton, R.id.cashChequeSavingsText, R.id.otherLiquidAssetsText,
         R.id.totalLiquidAssetsSavingsText, R.id.saveLiquidAssetsSavingsButton, R.id.clearLiquidAssetsSavingsButton,
-        "Total Liquid Assets Savings", R.id.liquidAssetsSavingsText
+        "Total Liquid Assets Savings", R.id.liquidAssetsSavingsText, "Cash Cheque Savings"
     )
 
     @Test
@@ -118,6 +164,11 @@ class SettingsTest {
         assertEquals("Robin", app.prefs.getString("Name", null))
         app.tab(R.id.navigation_home)
         app.tab(R.id.navigation_settings)
+        assertEquals("Robin", app.text(R.id.nameText))
+
+        // Looking at the name and leaving it without typing keeps it.
+        app.enter(R.id.nameText, "")
+        assertEquals("Robin", app.prefs.getString("Name", null))
         assertEquals("Robin", app.text(R.id.nameText))
     }
 }

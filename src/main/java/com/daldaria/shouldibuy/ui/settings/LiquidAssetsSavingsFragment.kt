@@ -21,6 +21,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.daldaria.shouldibuy.R
 
+import java.text.ParseException
 import java.util.Locale
 
 class LiquidAssetsSavingsFragment : Fragment() {
@@ -59,10 +60,11 @@ class LiquidAssetsSavingsFragment : Fragment() {
 
     // Typed digits are read as cents
     fun inputStringToCurrencyString(stringText: String): String {
-        // Every non-digit, including the currency sign and separators, is dropped, and the digits
-        // are read as cents. For example, "$1.234" becomes 1234 / 100 = 12.34, shown as "$12.34"
-        // in an en-US locale. No digits gives 0.0.
-        val number: Double = (stringText.filter { it.isDigit() }.toDoubleOrNull() ?: 0.0) / 100
+        // Every non-digit, including the currency sign and separators, is dropped, and the digits,
+        // in any script, are read as the currency's minor units. For example, "$1.234" becomes
+        // 1234 / 100 = 12.34, shown as "$12.34" in an en-US locale. No digits gives 0.0.
+        val number: Double = (stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDoubleOrNull() ?: 0.0) /
+            Math.pow(10.0, NumberFormat.getCurrencyInstance(Locale.getDefault()).maximumFractionDigits.toDouble())
 
         val numberFormat = NumberFormat.getCurrencyInstance(Locale.getDefault())
 
@@ -74,9 +76,10 @@ class LiquidAssetsSavingsFragment : Fragment() {
     }
 
     fun currencyStringToDecimalNumber(stringText: String): Double {
-        // The text must be in the default locale's currency format. Otherwise parse throws
-        // ParseException, so a value saved under another locale will not read back.
-        return NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble()
+        // The text is read in the default locale's currency format. A value saved under another
+        // locale does not parse, and is read by its digits as typed text is.
+        return try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
+            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText)).toDouble() }
     }
 
     /**

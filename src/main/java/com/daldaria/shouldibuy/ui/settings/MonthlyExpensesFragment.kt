@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.daldaria.shouldibuy.R
+import java.text.ParseException
 import java.util.Locale
 
 /**
@@ -64,8 +65,10 @@ class MonthlyExpensesFragment : Fragment() {
 
     fun inputStringToCurrencyString(stringText : String) : String {
         val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        // Every digit typed is read as a cent; no digits at all means zero
-        val inputNumber = (stringText.filter { it.isDigit() }.toDoubleOrNull() ?: 0.0) / 100
+        // Every digit typed, in any script, is read as a minor unit of the currency; no digits at
+        // all means zero
+        val inputNumber = (stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDoubleOrNull() ?: 0.0) /
+            Math.pow(10.0, currencyFormatter.maximumFractionDigits.toDouble())
         return currencyFormatter.format(inputNumber)
 
     }
@@ -80,13 +83,14 @@ class MonthlyExpensesFragment : Fragment() {
     }
 
     /**
-     * The text must be in the default locale's currency format. Unparseable text makes the ICU
-     * parse throw ParseException, and nothing here catches it. Values saved under a different
-     * locale are in a different format on the next read.
+     * The text is read in the default locale's currency format. Values saved under a different
+     * locale are in a different format on the next read: they do not parse, and are read by their
+     * digits as typed text is.
      */
     fun currencyStringToDecimalNumber(stringText : String) : Double {
         val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        return currencyFormatter.parse(stringText).toDouble()
+        return try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { currencyFormatter.parse(inputStringToCurrencyString(stringText)).toDouble() }
     }
 
     /**

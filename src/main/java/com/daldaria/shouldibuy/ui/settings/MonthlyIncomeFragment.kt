@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.daldaria.shouldibuy.R
 import java.math.RoundingMode
+import java.text.ParseException
 import java.util.Locale
 
 /**
@@ -60,8 +61,9 @@ class MonthlyIncomeFragment : Fragment() {
     fun inputStringToCurrencyString(stringText: String): String {
         val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
 
-        val inputNumber = stringText.filter { it.isDigit() }
-        return currencyFormatter.format(inputNumber.toDouble()/100)
+        // Digits in any script are read as minor units of the currency; none at all means zero.
+        val inputNumber = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        return currencyFormatter.format((inputNumber.toDoubleOrNull() ?: 0.0)/Math.pow(10.0, currencyFormatter.maximumFractionDigits.toDouble()))
     }
 
     fun inputStringtoPercentString(stringText: String): String {
@@ -69,11 +71,11 @@ class MonthlyIncomeFragment : Fragment() {
         percentFormatter.maximumFractionDigits = 1
         percentFormatter.minimumFractionDigits = 1
 
-        val inputNumber = stringText.filter { it.isDigit() }
+        val inputNumber = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         // The digits are read as tenths of a percent, so "12.5%" becomes "125", then 0.125, and
         // formats back as "12.5%". Both fraction-digit settings must stay at one. With two digits
-        // shown, "12.50%" would read as 1250 and grow to 125.00%.
-        return percentFormatter.format(inputNumber.toDouble()/1000)
+        // shown, "12.50%" would read as 1250 and grow to 125.00%. No digits means zero.
+        return percentFormatter.format((inputNumber.toDoubleOrNull() ?: 0.0)/1000)
     }
 
     /**
@@ -100,10 +102,12 @@ class MonthlyIncomeFragment : Fragment() {
     }
 
     /**
-     * parse throws ParseException on text that is not in the default locale's currency form.
+     * Text that is not in the default locale's currency form, such as a value saved under another
+     * locale, is read by its digits as typed text is.
      */
     fun currencyStringToDecimalNumber(stringText: String): Double{
-        return NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble()
+        return try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
+            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText)).toDouble() }
     }
 
 
@@ -113,8 +117,8 @@ class MonthlyIncomeFragment : Fragment() {
      * as currency text.
      */
     fun addTotalMonthlyAfterTaxIncome(){
-        // Each field must hold currency text in the current locale. The watchers and the zero
-        // defaults keep every field in that form.
+        // The watchers and the zero defaults keep every field in the current locale's currency
+        // form; text restored from another locale is read by its digits.
         val personalIncome =  currencyStringToDecimalNumber("${getView()?.findViewById<EditText>(R.id.incomeText)?.text}")
         val personalRentalIncome = currencyStringToDecimalNumber("${getView()?.findViewById<EditText>(R.id.rentalIncomeText)?.text}")
         val personalOtherIncome = currencyStringToDecimalNumber("${getView()?.findViewById<EditText>(R.id.otherIncomeText)?.text}")
@@ -349,7 +353,8 @@ class MonthlyIncomeFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val stringText = "$s"
                 // currentString is one variable shared by all twelve watchers. A change is skipped
-                // only when the text equals the last string any watcher wrote. The listener is
+                // only when the text equals the last string any watcher wrote, except in the days
+                // watchers. The listener is
                 // detached around setText so the rewrite does not re-enter this method.
                 if (stringText != currentString){
                     requireView().findViewById<EditText>(R.id.incomeText).removeTextChangedListener(this)
@@ -431,7 +436,9 @@ class MonthlyIncomeFragment : Fragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var stringText = "$s"
-                if (stringText != currentString && stringText != ""){
+                // Days are checked even when the text equals what another watcher last wrote, such
+                // as an hours field's "9".
+                if (stringText != ""){
                     requireView().findViewById<EditText>(R.id.daysText).removeTextChangedListener(this)
                     val checkVal = stringText.filter { it.isDigit() }.toInt()
                     // Days above 7 lose their last character, so "12" becomes "1". A lone "8" or
@@ -559,7 +566,7 @@ class MonthlyIncomeFragment : Fragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var stringText = "$s"
-                if (stringText != currentString && stringText != ""){
+                if (stringText != ""){
                     requireView().findViewById<EditText>(R.id.spouseDaysText).removeTextChangedListener(this)
                     val checkVal = stringText.filter { it.isDigit() }.toInt()
                     if(checkVal > 7 && stringText != ""){

@@ -156,9 +156,12 @@ class SettingsFragment : Fragment() {
             .setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
                     // Gaining focus empties the name field; losing it runs doneButtonAction, which
-                    // stores whatever text is left, even an empty one.
+                    // stores the text left. A field left empty gets the stored name back first.
                     this.view!!.findViewById<EditText>(R.id.nameText).setText("")
                 } else {
+                    if (this.view!!.findViewById<EditText>(R.id.nameText).text.isEmpty()) {
+                        retrieveData()
+                    }
                     doneButtonAction()
                 }
             }

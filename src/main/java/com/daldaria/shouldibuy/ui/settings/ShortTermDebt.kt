@@ -21,6 +21,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.daldaria.shouldibuy.R
 
+import java.text.ParseException
 import java.util.Locale
 
 /**
@@ -61,11 +62,11 @@ class ShortTermDebt : Fragment() {
     fun inputStringToCurrencyString(stringText: String): String {
         val formattedCurrency =
             NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val filterDigits = stringText.filter { it.isDigit() }
-        // Digits are read as whole cents from the right, so typing "1" after "$0.00" gives
-        // "$0.001", digits 0001, 1 / 100 = $0.01. Empty or digit-free text gives 0.0. Symbol and
-        // separators follow the default locale.
-        return formattedCurrency.format((filterDigits.toDoubleOrNull() ?: 0.0) / 100)
+        val filterDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        // Digits, in any script, are read as the currency's minor units from the right, so typing
+        // "1" after "$0.00" gives "$0.001", digits 0001, 1 / 100 = $0.01. Empty or digit-free text
+        // gives 0.0. Symbol, separators and fraction digits follow the default locale.
+        return formattedCurrency.format((filterDigits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, formattedCurrency.maximumFractionDigits.toDouble()))
     }
 
     fun decimalNumberToCurrencyString(numberText: Double): String {
@@ -77,10 +78,10 @@ class ShortTermDebt : Fragment() {
     fun currencyStringToDecimalNumber(stringText: String): Double {
         val formattedString =
             NumberFormat.getCurrencyInstance(Locale.getDefault())
-        // The text must match the default locale's currency format (symbol included), or parse
-        // throws ParseException. The fields hold text already formatted by the watchers, which
-        // keeps this path parseable.
-        val numberText = formattedString.parse(stringText).toDouble()
+        // The fields hold text formatted by the watchers in the default locale. Text saved under
+        // another locale does not parse, and is read by its digits as typed text is.
+        val numberText = try { formattedString.parse(stringText).toDouble() }
+            catch (e: ParseException) { formattedString.parse(inputStringToCurrencyString(stringText)).toDouble() }
         return numberText
     }
 
