@@ -1,6 +1,8 @@
 package com.daldaria.shouldibuy
 
 import android.app.AlertDialog
+import android.icu.text.NumberFormat
+import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 /**
  * The money tools of the Home tab, each opened from Home with the settings stored as the Settings
@@ -21,8 +24,8 @@ class ToolsTest {
         "Total Monthly After Tax Income" to "$2,800.00"
     )
 
-    private fun open(tool: Int, settings: Map<String, String> = personal): RunningApp {
-        val app = RunningApp(settings)
+    private fun open(tool: Int, settings: Map<String, String> = personal, locale: Locale = Locale.US): RunningApp {
+        val app = RunningApp(settings, locale)
         app.tap(tool)
         return app
     }
@@ -190,6 +193,11 @@ class ToolsTest {
         assertEquals("$1,064.00", app.text(R.id.maxRepaymentAmountView))
         assertEquals("38.00%", app.text(R.id.pctMaxRepaymentAmountView))
 
+        // A field whose text the user deletes whole reads as zero.
+        app.find<EditText>(R.id.depositText).setText("")
+        app.find<EditText>(R.id.interestRateText).setText("")
+        assertEquals(listOf("$0.00", "0.00%"), listOf(app.text(R.id.depositText), app.text(R.id.interestRateText)))
+
         checkIncomeNotSet(app, R.id.maxHousePriceView)
     }
 
@@ -224,5 +232,82 @@ class ToolsTest {
         app.tap(R.id.calculateButton)
         app.pressDialog(AlertDialog.BUTTON_POSITIVE)
         assertEquals(R.id.monthlyExpensesFragment, app.destination)
+    }
+
+    @Test
+    fun toolsTakeAmountsInEveryCurrencyAndScript() {
+        // A currency with no minor unit takes whole amounts.
+        val amounts = listOf(
+            R.id.timeItWillCostMeButton to R.id.costText, R.id.trueCostBuyingButton to R.id.costText,
+            R.id.costOfMyHabitButton to R.id.costText, R.id.canIAffordItButton to R.id.costText,
+            R.id.housePriceRangeButton to R.id.depositText
+        )
+        for ((tool, field) in amounts) {
+            val app = open(tool, locale = Locale.JAPAN)
+            app.type(field, "1200")
+            assertEquals("￥1,200", app.text(field))
+        }
+
+        // Digits typed after the formatter's own, of another script, are read with them.
+        val egypt = Locale.forLanguageTag("ar-EG")
+        val percent = NumberFormat.getPercentInstance(egypt).apply { minimumFractionDigits = 2 }
+        val shown = mapOf(
+            R.id.costText to NumberFormat.getCurrencyInstance(egypt).format(0.12),
+            R.id.depositText to NumberFormat.getCurrencyInstance(egypt).format(0.12),
+            R.id.interestInvestmentRateText to percent.format(0.0012),
+            R.id.interestRateText to percent.format(0.0012),
+            R.id.numberOfTimesText to NumberFormat.getNumberInstance(egypt).format(12),
+            R.id.savingsInvestmentPeriodText to NumberFormat.getNumberInstance(egypt).format(12)
+        )
+        val fields = amounts + listOf(
+            R.id.trueCostBuyingButton to R.id.interestInvestmentRateText, R.id.trueCostBuyingButton to R.id.savingsInvestmentPeriodText,
+            R.id.housePriceRangeButton to R.id.interestRateText, R.id.costOfMyHabitButton to R.id.numberOfTimesText
+        )
+        for ((tool, field) in fields) {
+            val app = open(tool, locale = egypt)
+            app.type(field, "1")
+            app.type(field, "2")
+            assertEquals(shown[field], app.text(field))
+        }
+    }
+
+    @Test
+    fun toolsReadFiguresSavedUnderAnotherLocale() {
+        val germany = Locale.GERMANY
+        val euros = NumberFormat.getCurrencyInstance(germany)
+
+        open(R.id.carPriceRangeButton, locale = germany).run {
+            tap(R.id.calculateButton)
+            assertEquals(euros.format(15120.0), text(R.id.maxCarPriceView))
+        }
+        open(R.id.timeItWillCostMeButton, locale = germany).run {
+            type(R.id.costText, "50000")
+            pick(R.id.timeSpinner, "Hours")
+            tap(R.id.calculateButton)
+            assertEquals("30,95 hours", text(R.id.workTimeView))
+        }
+        open(R.id.costOfMyHabitButton, locale = germany).run {
+            type(R.id.costText, "500")
+            type(R.id.numberOfTimesText, "1")
+            pick(R.id.frequencySpinner, "per Day")
+            tap(R.id.calculateButton)
+            assertEquals("2,82 weeks", text(R.id.workWeeksView))
+        }
+        open(R.id.housePriceRangeButton, locale = germany).run {
+            type(R.id.interestRateText, "600")
+            type(R.id.depositText, "2000000")
+            type(R.id.loanDurationText, "25")
+            tap(R.id.calculateButton)
+            assertEquals(euros.format(185140.10), text(R.id.maxHousePriceView))
+        }
+        open(R.id.canIAffordItButton, affordSettings, germany).run {
+            type(R.id.costText, "500000")
+            tap(R.id.calculateButton)
+            assertEquals(euros.format(19000.0), text(R.id.availableSpendAmountView))
+        }
+        open(R.id.loanHealthCheckButton, mapOf("Mortgage" to "$1,400.00", "Car Loan" to "$400.00"), germany).run {
+            tap(R.id.calculateButton)
+            assertEquals(euros.format(1800.0), text(R.id.totalLoanAmountView))
+        }
     }
 }
