@@ -58,7 +58,7 @@ class LiquidAssetsSavingsFragment : Fragment() {
         saveData()
     }
 
-    // Typed digits are read as cents
+    // Typed digits are read as the currency's minor units
     fun inputStringToCurrencyString(stringText: String): String {
         // Every non-digit, including the currency sign and separators, is dropped, and the digits,
         // in any script, are read as the currency's minor units. For example, "$1.234" becomes
