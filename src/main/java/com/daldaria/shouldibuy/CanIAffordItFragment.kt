@@ -84,9 +84,10 @@ class CanIAffordItFragment : Fragment() {
         // gives "$0.005", whose digits "0005" become 5 / 100 = 0.05. Grouping separators and
         // symbols of any locale are dropped the same way.
         val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val currencyFormat = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // an empty field counts as zero
-        var formatter = NumberFormat.getCurrencyInstance(Locale.getDefault()).format((if (digits.isEmpty()) "0" else digits).toDouble() /
-            Math.pow(10.0, NumberFormat.getCurrencyInstance(Locale.getDefault()).maximumFractionDigits.toDouble()))
+        var formatter = currencyFormat.format((if (digits.isEmpty()) "0" else digits).toDouble() /
+            Math.pow(10.0, currencyFormat.maximumFractionDigits.toDouble()))
 
         return formatter
     }

@@ -63,10 +63,10 @@ class LiquidAssetsSavingsFragment : Fragment() {
         // Every non-digit, including the currency sign and separators, is dropped, and the digits,
         // in any script, are read as the currency's minor units. For example, "$1.234" becomes
         // 1234 / 100 = 12.34, shown as "$12.34" in an en-US locale. No digits gives 0.0.
-        val number: Double = (stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDoubleOrNull() ?: 0.0) /
-            Math.pow(10.0, NumberFormat.getCurrencyInstance(Locale.getDefault()).maximumFractionDigits.toDouble())
-
         val numberFormat = NumberFormat.getCurrencyInstance(Locale.getDefault())
+
+        val number: Double = (stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("").toDoubleOrNull() ?: 0.0) /
+            Math.pow(10.0, numberFormat.maximumFractionDigits.toDouble())
 
         return numberFormat.format(number)
     }
