@@ -37,8 +37,6 @@ class HousePriceRangeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-        }
     }
 
     override fun onCreateView(
@@ -81,62 +79,53 @@ class HousePriceRangeFragment : Fragment() {
     }
 
     fun inputStringToCurrencyString(stringText:String): String {
-        val svf = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // Digits in any script are the currency's minor units; no digits means zero.
-        val svDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
-        val svAmount = svf.format((svDigits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, svf.maximumFractionDigits.toDouble()))
-        return svAmount
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        return formatter.format((digits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, formatter.maximumFractionDigits.toDouble()))
     }
 
     fun inputStringtoPercentString(stringText:String): String {
-        val svf = NumberFormat.getPercentInstance()
-        svf.maximumFractionDigits = 2
-        svf.minimumFractionDigits = 2
-        val svDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
-        val svAmount = svf.format((svDigits.toDoubleOrNull() ?: 0.0) / 10000)
-        return svAmount
+        val formatter = NumberFormat.getPercentInstance()
+        formatter.maximumFractionDigits = 2
+        formatter.minimumFractionDigits = 2
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        return formatter.format((digits.toDoubleOrNull() ?: 0.0) / 10000)
     }
 
     fun decimalNumberToCurrencyString(numberText: Double): String {
-        val svf = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val svDigits = numberText
-        val svAmount = svf.format(svDigits)
-        return svAmount
+        val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        return formatter.format(numberText)
     }
 
     fun decimalNumberToPercentString(numberText: Double): String {
-        val svf = NumberFormat.getPercentInstance()
-        svf.maximumFractionDigits = 2
-        svf.minimumFractionDigits = 2
-        val svDigits = numberText
-        val svAmount = svf.format(svDigits)
-        return svAmount
+        val formatter = NumberFormat.getPercentInstance()
+        formatter.maximumFractionDigits = 2
+        formatter.minimumFractionDigits = 2
+        return formatter.format(numberText)
     }
 
     fun percentStringToDecimalNumber(stringText: String): Double {
-        val svf = NumberFormat.getPercentInstance()
-        svf.maximumFractionDigits = 2
-        svf.minimumFractionDigits = 2
+        val formatter = NumberFormat.getPercentInstance()
+        formatter.maximumFractionDigits = 2
+        formatter.minimumFractionDigits = 2
         // A percent parse divides by 100, so "6.00%" gives 0.06.
-        val svAmount = svf.parse(stringText).toDouble()
-        return svAmount
+        return formatter.parse(stringText).toDouble()
     }
 
     fun currencyStringToDecimalNumber(stringText: String?): Double {
-        val svf = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // A value saved under another locale does not parse, and is read by its digits.
-        val svAmount = try { svf.parse(stringText).toDouble() }
-            catch (e: ParseException) { svf.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
-        return svAmount
+        return try { formatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { formatter.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
     }
 
     fun integerStringtoIntegerNumber(stringText: String?): Double {
-        val svf = NumberFormat.getNumberInstance()
+        val formatter = NumberFormat.getNumberInstance()
         // Durations are whole years, so "25" parses to 25.0.
-        svf.maximumFractionDigits = 0
-        svf.minimumFractionDigits = 0
-        val svAmount = svf.parse(stringText).toDouble()
-        return svAmount
+        formatter.maximumFractionDigits = 0
+        formatter.minimumFractionDigits = 0
+        return formatter.parse(stringText).toDouble()
     }
 
     fun setupData() {
