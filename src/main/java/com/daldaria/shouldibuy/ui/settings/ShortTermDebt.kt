@@ -60,28 +60,28 @@ class ShortTermDebt : Fragment() {
     }
 
     fun inputStringToCurrencyString(stringText: String): String {
-        val formattedCurrency =
+        val currencyFormatter =
             NumberFormat.getCurrencyInstance(Locale.getDefault())
         val filterDigits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
         // Digits, in any script, are read as the currency's minor units from the right, so typing
         // "1" after "$0.00" gives "$0.001", digits 0001, 1 / 100 = $0.01. Empty or digit-free text
         // gives 0.0. Symbol, separators and fraction digits follow the default locale.
-        return formattedCurrency.format((filterDigits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, formattedCurrency.maximumFractionDigits.toDouble()))
+        return currencyFormatter.format((filterDigits.toDoubleOrNull() ?: 0.0) / Math.pow(10.0, currencyFormatter.maximumFractionDigits.toDouble()))
     }
 
     fun decimalNumberToCurrencyString(numberText: Double): String {
-        val formattedCurrency =
+        val currencyFormatter =
             NumberFormat.getCurrencyInstance(Locale.getDefault())
-        return formattedCurrency.format(numberText)
+        return currencyFormatter.format(numberText)
     }
 
     fun currencyStringToDecimalNumber(stringText: String): Double {
-        val formattedString =
+        val currencyFormatter =
             NumberFormat.getCurrencyInstance(Locale.getDefault())
         // The fields hold text formatted by the watchers in the default locale. Text saved under
         // another locale does not parse, and is read by its digits as typed text is.
-        val numberText = try { formattedString.parse(stringText).toDouble() }
-            catch (e: ParseException) { formattedString.parse(inputStringToCurrencyString(stringText)).toDouble() }
+        val numberText = try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { currencyFormatter.parse(inputStringToCurrencyString(stringText)).toDouble() }
         return numberText
     }
 
@@ -95,9 +95,9 @@ class ShortTermDebt : Fragment() {
 
         // Sum of the three parsed fields, for example 10.00 + 5.50 + 0.00 gives "$15.50" in a US
         // locale.
-        var totalWeeklyGas = decimalNumberToCurrencyString(creditCard +buyNowPayLater+otherShortTermDebt)
+        var totalShortTermDebt = decimalNumberToCurrencyString(creditCard +buyNowPayLater+otherShortTermDebt)
 
-        requireView().findViewById<EditText>(R.id.totalShortTermDebtText).setText(totalWeeklyGas)
+        requireView().findViewById<EditText>(R.id.totalShortTermDebtText).setText(totalShortTermDebt)
     }
 
     /* Data Saving section below */
@@ -175,7 +175,7 @@ class ShortTermDebt : Fragment() {
         requireView().findViewById<EditText>(R.id.buyNowPayLaterText).setOnEditorActionListener(hideKeyboardOnDone)
         requireView().findViewById<EditText>(R.id.otherShortTermDebtText).setOnEditorActionListener(hideKeyboardOnDone)
 
-        val textFolder = object : View.OnFocusChangeListener{
+        val textFocusListener = object : View.OnFocusChangeListener{
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // On gaining focus a field is reset to zero in currency form, so the user types
                 // the amount fresh from the right.
@@ -196,7 +196,7 @@ class ShortTermDebt : Fragment() {
             }
         }
 
-        val layoutFolder = object : View.OnFocusChangeListener{
+        val layoutFocusListener = object : View.OnFocusChangeListener{
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if(hasFocus){
                     // The layout taking focus counts as finishing an edit.
@@ -204,11 +204,11 @@ class ShortTermDebt : Fragment() {
                 }
             }
         }
-        requireView().findViewById<ConstraintLayout>(R.id.shortTermDebtLayout).setOnFocusChangeListener(layoutFolder)
+        requireView().findViewById<ConstraintLayout>(R.id.shortTermDebtLayout).setOnFocusChangeListener(layoutFocusListener)
 
-        requireView().findViewById<EditText>(R.id.creditCardText).setOnFocusChangeListener(textFolder)
-        requireView().findViewById<EditText>(R.id.buyNowPayLaterText).setOnFocusChangeListener(textFolder)
-        requireView().findViewById<EditText>(R.id.otherShortTermDebtText).setOnFocusChangeListener(textFolder)
+        requireView().findViewById<EditText>(R.id.creditCardText).setOnFocusChangeListener(textFocusListener)
+        requireView().findViewById<EditText>(R.id.buyNowPayLaterText).setOnFocusChangeListener(textFocusListener)
+        requireView().findViewById<EditText>(R.id.otherShortTermDebtText).setOnFocusChangeListener(textFocusListener)
 
         // Reformat typed input as currency; the last formatted text stops the watcher re-entering itself
         var currentString = ""
