@@ -26,8 +26,8 @@ class DoNotNeedItFragment : Fragment() {
         // The banner must be found before loadAd. A new request is built on every view creation,
         // so each return to this screen loads a fresh ad.
         mBannerAdView = view.findViewById(R.id.bannerAdView)
-        val adRequset = AdRequest.Builder().build()
-        mBannerAdView.loadAd(adRequset)
+        val adRequest = AdRequest.Builder().build()
+        mBannerAdView.loadAd(adRequest)
         return view
     }
 

@@ -33,8 +33,8 @@ class GoBorrowFragment : Fragment() {
         // Each time the view is created, the banner is found and a new request is sent, so
         // returning here loads a fresh ad.
         mBannerAdView = view.findViewById(R.id.bannerAdView)
-        val adRequset = AdRequest.Builder().build()
-        mBannerAdView.loadAd(adRequset)
+        val adRequest = AdRequest.Builder().build()
+        mBannerAdView.loadAd(adRequest)
         return view
     }
 

@@ -42,8 +42,8 @@ class GoBuyFragment : Fragment() {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_go_buy, container, false)
         mBannerAdView = view.findViewById(R.id.bannerAdView)
-        val adRequset = AdRequest.Builder().build()
-        mBannerAdView.loadAd(adRequset)
+        val adRequest = AdRequest.Builder().build()
+        mBannerAdView.loadAd(adRequest)
         return view
     }
 

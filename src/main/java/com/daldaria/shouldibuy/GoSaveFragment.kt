@@ -33,8 +33,8 @@ class GoSaveFragment : Fragment() {
         // The banner is found and a new request sent on each view creation, so every return here
         // loads a fresh ad.
         mBannerAdView = view.findViewById(R.id.bannerAdView)
-        val adRequset = AdRequest.Builder().build()
-        mBannerAdView.loadAd(adRequset)
+        val adRequest = AdRequest.Builder().build()
+        mBannerAdView.loadAd(adRequest)
         return view
     }
 
