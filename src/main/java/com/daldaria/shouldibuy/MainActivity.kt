@@ -1,6 +1,5 @@
 package com.daldaria.shouldibuy
 
-import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -39,9 +38,8 @@ class MainActivity : AppCompatActivity() {
 
         // The prompt appears after at least 1 day installed and 10 launches. After "remind later"
         // it waits 50 days, and the never button is hidden.
-        val ctx: Context = this
         // Rating prompt conditions
-        AppRate.with(ctx)
+        AppRate.with(this)
             .setInstallDays(1)
             .setLaunchTimes(10)
             .setRemindInterval(50)

@@ -403,9 +403,6 @@ class MonthlyExpensesFragment : Fragment() {
         // saved string would pass through the digit-shifting formatter.
         retrieveData()
 
-        // This names the fragment. Inside the anonymous listener objects `this` means the
-        // listener, so fragment methods are reached through this value.
-        val context = this
         // Last formatted text, shared by all watchers so they skip their own updates
         var currentString = ""
 
@@ -414,7 +411,7 @@ class MonthlyExpensesFragment : Fragment() {
                 // Only the Done action is consumed and committed. Returning false for other
                 // actions leaves them to the default handling, such as moving to the next field.
                 if(actionID == EditorInfo.IME_ACTION_DONE){
-                    context.doneButtonAction()
+                    doneButtonAction()
                     return true
                 }
                 return false
@@ -438,7 +435,7 @@ class MonthlyExpensesFragment : Fragment() {
                 // Gaining focus resets the field to a formatted zero, so the user types a fresh
                 // amount cent by cent instead of appending digits to the old value.
                 if(hasFocus){
-                    val zeroCurrencyString = context.decimalNumberToCurrencyString(0.0)
+                    val zeroCurrencyString = decimalNumberToCurrencyString(0.0)
                     when(v.id) {
                         R.id.mortgageText -> requireView().findViewById<EditText>(R.id.mortgageText).setText(zeroCurrencyString)
                         R.id.rentText -> requireView().findViewById<EditText>(R.id.rentText).setText(zeroCurrencyString)
@@ -466,7 +463,7 @@ class MonthlyExpensesFragment : Fragment() {
                         R.id.foodGroceriesText,
                         R.id.healthCareText,
                         R.id.recreationEntertainmentText,
-                        R.id.othersText -> context.doneButtonAction()
+                        R.id.othersText -> doneButtonAction()
                     }
                 }
             }
@@ -477,7 +474,7 @@ class MonthlyExpensesFragment : Fragment() {
         requireView().findViewById<ConstraintLayout>(R.id.totalMonthlyExpensesLayout).setOnFocusChangeListener(object: View.OnFocusChangeListener{
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if(hasFocus){
-                    context.doneButtonAction()
+                    doneButtonAction()
                 }
             }
         })
@@ -783,7 +780,7 @@ class MonthlyExpensesFragment : Fragment() {
         // before this view is torn down.
         requireView().findViewById<Button>(R.id.saveMonthlyExpensesButton).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
-                context.doneButtonAction()
+                doneButtonAction()
                 findNavController().navigateUp()
             }
         })
@@ -794,7 +791,7 @@ class MonthlyExpensesFragment : Fragment() {
             override fun onClick(v: View) {
                 // Clearing is persisted immediately and does not navigate, so the zeroed fields
                 // stay visible for new input.
-                context.clearData()
+                clearData()
             }
         })
     }
