@@ -107,14 +107,11 @@ class CanIAffordItFragment : Fragment() {
 
     fun setupData(){
         var costText = requireView().findViewById<EditText>(R.id.costText)
-        // The field starts at a formatted zero, which the cost check at 283 treats as no input.
+        // The field starts at a formatted zero, which the cost check treats as no input.
         costText.setText(decimalNumberToCurrencyString(0.0))
 
         // Selection 0 is the first entry of R.array.incomeList.
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0)
-
-        var incomeSpinner = requireView().findViewById<Spinner>(R.id.incomeSpinner)
-        var income = incomeSpinner.getSelectedItem()
     }
 
     fun hideText(){
@@ -268,7 +265,7 @@ class CanIAffordItFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.calculateButton).setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(View: View?) {
+                override fun onClick(v: View?) {
                     // Focus is cleared before the cost is read so the keyboard closes. The text
                     // already holds the formatted value, because the watcher rewrites it on every
                     // change.
@@ -299,14 +296,14 @@ class CanIAffordItFragment : Fragment() {
                     // Each missing preference defaults to a formatted zero, so later parsing sees
                     // zero instead of null.
                     var incomeString: String? = shared?.getString(selectedIncome, decimalNumberToCurrencyString(0.0))
-                    var taxString: String? = shared?.getString("Total Monthly Expenses", decimalNumberToCurrencyString(0.0))
+                    var monthlyExpensesString: String? = shared?.getString("Total Monthly Expenses", decimalNumberToCurrencyString(0.0))
                     var shortTermString: String? = shared?.getString("Total Short Term Debt", decimalNumberToCurrencyString(0.0))
                     var chequeSavingsString: String? = shared?.getString("Cash Cheque Savings", decimalNumberToCurrencyString(0.0))
                     var liquidAssetsString: String? = shared?.getString("Total Liquid Assets Savings", decimalNumberToCurrencyString(0.0))
 
 
                     // Missing income is detected by comparing strings with a formatted zero, not
-                    // by parsing. This works because the preference default at 255 is that same
+                    // by parsing. This works because the preference default above is that same
                     // string. A stored zero also shows the settings prompt.
                     if(incomeString == decimalNumberToCurrencyString(0.0)){
                         var dialogBox = AlertDialog.Builder(requireActivity())
@@ -359,7 +356,7 @@ class CanIAffordItFragment : Fragment() {
                         var incomeNumber = currencyStringToDecimalNumber(incomeString)
                         var incomeString2 = decimalNumberToCurrencyString(incomeNumber)
 
-                        var expenseNumber = currencyStringToDecimalNumber(taxString)
+                        var expenseNumber = currencyStringToDecimalNumber(monthlyExpensesString)
                         var expenseString = decimalNumberToCurrencyString(expenseNumber)
 
                         // emergency fund covers six months of expenses

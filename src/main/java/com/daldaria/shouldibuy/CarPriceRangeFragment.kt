@@ -68,10 +68,10 @@ class CarPriceRangeFragment : Fragment() {
      * Any view works; its window token picks the window whose keyboard is closed, and flag 0 adds
      * no hide options.
      */
-    fun hideKeyboard(activity: View) {
+    fun hideKeyboard(view: View) {
         val imm: InputMethodManager =
-            activity.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity.windowToken, 0)
+            view.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     // Define doneButtonAction() function.
@@ -122,8 +122,6 @@ class CarPriceRangeFragment : Fragment() {
     fun setupData() {
 
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0) // Set default
-
-        requireView().findViewById<Spinner>(R.id.incomeSpinner).selectedItem
 
     }
 
@@ -247,8 +245,8 @@ class CarPriceRangeFragment : Fragment() {
 
                 val monthlyAfterTaxIncomeNumber = currencyStringToDecimalNumber(monthlyAfterTaxIncome)
                 // Monthly to annual, e.g. 3,000 per month becomes 36,000 per year.
-                val anualAfterTaxIncomeNumber = monthlyAfterTaxIncomeNumber * 12.0
-                val anualAfterTaxIncomeCurrency = decimalNumberToCurrencyString(anualAfterTaxIncomeNumber)
+                val annualAfterTaxIncomeNumber = monthlyAfterTaxIncomeNumber * 12.0
+                val annualAfterTaxIncomeCurrency = decimalNumberToCurrencyString(annualAfterTaxIncomeNumber)
 
                 // Budgets are 15%, 30% and 45% of annual income; for 36,000 that gives 5,400,
                 // 10,800 and 16,200.
@@ -256,13 +254,13 @@ class CarPriceRangeFragment : Fragment() {
                 val lowSuggestionRate = 0.15
                 val middleSuggestionRate = 0.30
 
-                val frugalAmountNumber: Double = anualAfterTaxIncomeNumber * lowSuggestionRate
+                val frugalAmountNumber: Double = annualAfterTaxIncomeNumber * lowSuggestionRate
                 val frugalAmountString = decimalNumberToCurrencyString(frugalAmountNumber)
 
-                val generalAmountNumber: Double = anualAfterTaxIncomeNumber * middleSuggestionRate
+                val generalAmountNumber: Double = annualAfterTaxIncomeNumber * middleSuggestionRate
                 val generalAmountString = decimalNumberToCurrencyString(generalAmountNumber)
 
-                val maxRecommendedAmountNumber: Double = anualAfterTaxIncomeNumber * highSuggestionRate
+                val maxRecommendedAmountNumber: Double = annualAfterTaxIncomeNumber * highSuggestionRate
                 val premiumAmountString = decimalNumberToCurrencyString(maxRecommendedAmountNumber)
 
                 // The maximum shown equals the premium amount because both use highSuggestionRate.
@@ -270,15 +268,15 @@ class CarPriceRangeFragment : Fragment() {
 
                 // Dividing an amount by annual income recovers its rate, so the column reads
                 // 15.00%, 30.00% and 45.00% for any nonzero income.
-                val frugalPercentString = decimalNumberToPercentString(frugalAmountNumber/anualAfterTaxIncomeNumber)
+                val frugalPercentString = decimalNumberToPercentString(frugalAmountNumber/annualAfterTaxIncomeNumber)
 
-                val generalPercentString = decimalNumberToPercentString(generalAmountNumber/anualAfterTaxIncomeNumber)
+                val generalPercentString = decimalNumberToPercentString(generalAmountNumber/annualAfterTaxIncomeNumber)
 
-                val premiumPercentString = decimalNumberToPercentString(maxRecommendedAmountNumber/anualAfterTaxIncomeNumber)
+                val premiumPercentString = decimalNumberToPercentString(maxRecommendedAmountNumber/annualAfterTaxIncomeNumber)
 
                 requireView().findViewById<TextView>(R.id.earningsCommentView).text = earningsCommentString
 
-                requireView().findViewById<TextView>(R.id.earningsView).text = anualAfterTaxIncomeCurrency + " per year after tax"
+                requireView().findViewById<TextView>(R.id.earningsView).text = annualAfterTaxIncomeCurrency + " per year after tax"
 
                 // buySubjectString is lower-case so it fits mid-sentence.
                 requireView().findViewById<TextView>(R.id.maxCarPriceCommentView).text = "The most " + buySubjectString + " should spend on a car"

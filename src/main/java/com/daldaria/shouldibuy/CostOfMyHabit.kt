@@ -140,9 +140,7 @@ class CostOfMyHabit : Fragment() {
         // The cost starts as formatted zero, which the calculate check treats as no value.
         requireView().findViewById<EditText>(R.id.costText).setText(decimalNumberToCurrencyString(0.0))
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0)
-        requireView().findViewById<Spinner>(R.id.incomeSpinner).selectedItem
         requireView().findViewById<Spinner>(R.id.frequencySpinner).setSelection(0)
-        requireView().findViewById<Spinner>(R.id.frequencySpinner).selectedItem
         // The count starts at "0", which the calculate check rejects.
         requireView().findViewById<EditText>(R.id.numberOfTimesText).setText("0")
 
@@ -268,13 +266,13 @@ class CostOfMyHabit : Fragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { // this will be called when the user gives input
 
-                        val covertedString = s.toString()
+                        val inputString = s.toString()
 
-                if (covertedString != currentString) { // avoid infinity loop
+                if (inputString != currentString) { // avoid infinity loop
                     // The watcher is detached while the field is rewritten, so its own setText
                     // does not call it again. It is re-attached afterwards.
                     requireView().findViewById<EditText>(R.id.costText).removeTextChangedListener(this)
-                    val newString = inputStringToCurrencyString(covertedString)
+                    val newString = inputStringToCurrencyString(inputString)
                     currentString = newString // save the new string so that avoid infinity loop
                     requireView().findViewById<EditText>(R.id.costText).setText(newString)
                     // This puts the caret after the last character so the next digit lands at the
@@ -302,13 +300,13 @@ class CostOfMyHabit : Fragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { // this will be called when the user gives input
 
-                val covertedString = s.toString()
+                val inputString = s.toString()
 
-                // Empty text is left alone so the field can stay blank while focused, as set at
-                // 192. The integer formatter cannot handle an empty string.
-                if (covertedString != currentString && covertedString != "") { // avoid infinity loop
+                // Empty text is left alone so the field can stay blank while focused, as the focus
+                // listener sets it. The integer formatter cannot handle an empty string.
+                if (inputString != currentString && inputString != "") { // avoid infinity loop
                     requireView().findViewById<EditText>(R.id.numberOfTimesText).removeTextChangedListener(this)
-                    val newString = inputStringtoIntegerString(covertedString)
+                    val newString = inputStringtoIntegerString(inputString)
                     currentString = newString // save the new string so that avoid infinity loop
                     requireView().findViewById<EditText>(R.id.numberOfTimesText).setText(newString)
                     requireView().findViewById<EditText>(R.id.numberOfTimesText).setSelection(newString.length)
@@ -334,11 +332,11 @@ class CostOfMyHabit : Fragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.costOfMyHabitLayout).clearFocus()
 
                 val costText = view?.findViewById<EditText>(R.id.costText)?.text
-                val costNumber = costText.toString()
+                val costString = costText.toString()
                 val forWhomText = incomeSpinner.selectedItem.toString()
 
                 val afterTax : String?
-                var theTitle = ""
+                var incomeName = ""
                 var commentDisplayForWhom = ""
                 var soloSpouseHouse = ""
 
@@ -358,7 +356,7 @@ class CostOfMyHabit : Fragment() {
                     afterTax = sharedPref?.getString(
                         "Personal After Tax Income", decimalNumberToCurrencyString(0.0)
                     )
-                    theTitle = "Personal"
+                    incomeName = "Personal"
                     commentDisplayForWhom = "You earn"
                     soloSpouseHouse = "You"
 
@@ -366,7 +364,7 @@ class CostOfMyHabit : Fragment() {
                     afterTax = sharedPref?.getString(
                         "Spouse After Tax Income", decimalNumberToCurrencyString(0.0)
                     )
-                    theTitle = "Spouse/Partner's"
+                    incomeName = "Spouse/Partner's"
                     commentDisplayForWhom = "Your Spouse/Partner earns"
                     soloSpouseHouse = "Your spouse/partner"
 
@@ -375,7 +373,7 @@ class CostOfMyHabit : Fragment() {
                     afterTax = sharedPref?.getString(
                         "Total Monthly After Tax Income", decimalNumberToCurrencyString(0.0)
                     )
-                    theTitle = "Personal or Spouse/Partner's"
+                    incomeName = "Personal or Spouse/Partner's"
                     commentDisplayForWhom = "Your household earns"
                     soloSpouseHouse = "Your household"
                 }
@@ -388,7 +386,7 @@ class CostOfMyHabit : Fragment() {
                 if (afterTax == decimalNumberToCurrencyString(0.0)) {
                     // Alert message when the income settings are missing.
                     val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
-                    builder.setMessage("Please set up your $theTitle Income Settings.")
+                    builder.setMessage("Please set up your $incomeName Income Settings.")
                         .setPositiveButton("Settings",
                             DialogInterface.OnClickListener { _: DialogInterface, _ ->
                                 findNavController().navigate(R.id.toMonthlyIncomeFragment)
@@ -404,12 +402,12 @@ class CostOfMyHabit : Fragment() {
                     // Results from an earlier calculation are hidden again when the check fails.
                     hideText()
 
-                } else if (costNumber == decimalNumberToCurrencyString(0.0) || numberOfTimes == "0") {
+                } else if (costString == decimalNumberToCurrencyString(0.0) || numberOfTimes == "0") {
 
                     // Value error Message :
                     val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
                     // A zero cost is detected by its formatted zero text, and a zero count by "0",
-                    // which is the value set by setupData and restored at 201.
+                    // which is the value set by setupData and restored on focus loss.
                     builder.setMessage("All values should be above zero.")
                         .setPositiveButton("OK",
                             DialogInterface.OnClickListener { dialog: DialogInterface, _ ->
@@ -435,7 +433,7 @@ class CostOfMyHabit : Fragment() {
                     // This is the yearly income shown in the earnings line.
                     val afterTaxCurrency = decimalNumberToCurrencyString(afterTaxIncomePerYear) // String
 
-                    val costNumberWorkWith = currencyStringToDecimalNumber(costNumber)
+                    val costNumberWorkWith = currencyStringToDecimalNumber(costString)
 
                     val numberOfTimesWorkWith = integerStringtoIntegerNumber(numberOfTimes)
 

@@ -81,12 +81,12 @@ class LoanHealthCheck : Fragment() {
 
     fun decimalNumberToPercentString(numberText: Double): String { //Converts a decimal number to a percent string.
         // The percent format multiplies by 100, so a fraction such as 0.3512 is shown as "35.1%".
-        val pf = NumberFormat.getPercentInstance()
+        val formatter = NumberFormat.getPercentInstance()
         // Setting both limits fixes the output to exactly one decimal place, so 0.3 shows as
         // "30.0%" rather than "30%".
-        pf.maximumFractionDigits = 1
-        pf.minimumFractionDigits = 1
-        return( pf.format(numberText) )
+        formatter.maximumFractionDigits = 1
+        formatter.minimumFractionDigits = 1
+        return( formatter.format(numberText) )
     }
 
     fun currencyStringToDecimalNumber(stringText: String?): Double { //Converts a currency number to a decimal number.
@@ -103,10 +103,6 @@ class LoanHealthCheck : Fragment() {
     fun setupData() { //Resets the income spinner to its first entry
 
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0)
-
-        val incomeSpinner = requireView().findViewById<Spinner>(R.id.incomeSpinner)
-
-        incomeSpinner.selectedItem
 
     }
 
@@ -189,7 +185,7 @@ class LoanHealthCheck : Fragment() {
 
         //Calculate button shows the loan report.
         requireView().findViewById<Button>(R.id.calculateButton).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 
                 requireView().findViewById<ConstraintLayout>(R.id.loanHealthCheckLayout).clearFocus()
 

@@ -136,9 +136,7 @@ class TimeItWillCostMeFragment : Fragment() {
 
         // clear choose spinners
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0)
-        val incomeList = requireView().findViewById<Spinner>(R.id.incomeSpinner).selectedItem
         requireView().findViewById<Spinner>(R.id.timeSpinner).setSelection(0)
-        val timeItem = requireView().findViewById<Spinner>(R.id.timeSpinner).selectedItem
     }
 
     fun hideText() {
@@ -275,7 +273,7 @@ class TimeItWillCostMeFragment : Fragment() {
                     amountOfMonthsPerYear * currencyStringToNumberDecimal(spouseAfterTaxIncomeText)
 
             var selectedAfterTaxIncomeText : String?
-            var message : String = ""
+            var incomeName : String = ""
             var earnerWhosIncomeName = ""
             var earnerWhoseName = ""
             // These branches match the spinner text exactly, so renaming an entry in the income
@@ -284,13 +282,13 @@ class TimeItWillCostMeFragment : Fragment() {
                 selectedAfterTaxIncomeText = sharedPreferences?.getString("Personal After Tax Income", decimalNumberToCurrencyString(0.0))
                 earnerWhoseName = "You"
                 earnerWhosIncomeName = "You earn"
-                message = "Personal"
+                incomeName = "Personal"
             }
             else if (selectedWhosIncome == "Spouse/Partner") {
                 selectedAfterTaxIncomeText = sharedPreferences?.getString("Spouse After Tax Income", decimalNumberToCurrencyString(0.0))
                 earnerWhoseName = "Your spouse/partner"
                 earnerWhosIncomeName = "Your Spouse/Partner earns"
-                message = "Spouse/Partner's"
+                incomeName = "Spouse/Partner's"
             }
             else {
                 // Any spinner value other than "Personal" or "Spouse/Partner" is treated as the
@@ -299,7 +297,7 @@ class TimeItWillCostMeFragment : Fragment() {
                 selectedAfterTaxIncomeText = sharedPreferences?.getString("Total Monthly After Tax Income", decimalNumberToCurrencyString(0.0))
                 earnerWhoseName = "Your household"
                 earnerWhosIncomeName = "Your household earns"
-                message = "Personal or Spouse/Partner's"
+                incomeName = "Personal or Spouse/Partner's"
             }
             // Check if any of the income settings are empty
             if (selectedAfterTaxIncomeText == decimalNumberToCurrencyString(0.0)) {
@@ -310,7 +308,7 @@ class TimeItWillCostMeFragment : Fragment() {
 
                 // Settings opens the monthly income screen. The result views stay hidden until the
                 // next successful calculation.
-                builder?.setMessage("Please set up your $message Income Settings.")?.setPositiveButton("Settings"
+                builder?.setMessage("Please set up your $incomeName Income Settings.")?.setPositiveButton("Settings"
                 ) { dialog, id ->
                     findNavController().navigate(R.id.toMonthlyIncomeFragment)
                 }?.setNegativeButton("Cancel") { dialog, id ->
@@ -332,7 +330,7 @@ class TimeItWillCostMeFragment : Fragment() {
                         AlertDialog.Builder(it)
                     }
 
-                    builder?.setMessage("Please set up your $message Days & Hours Income Settings.")?.setPositiveButton("Settings"
+                    builder?.setMessage("Please set up your $incomeName Days & Hours Income Settings.")?.setPositiveButton("Settings"
                     ) { dialog, id ->
                         findNavController().navigate(R.id.toMonthlyIncomeFragment)
                     }?.setNegativeButton("Cancel") { dialog, id ->
@@ -351,7 +349,7 @@ class TimeItWillCostMeFragment : Fragment() {
                         AlertDialog.Builder(it)
                     }
 
-                    builder?.setMessage("Please set up your $message Days & Hours Income Settings.")?.setPositiveButton("Settings"
+                    builder?.setMessage("Please set up your $incomeName Days & Hours Income Settings.")?.setPositiveButton("Settings"
                     ) { dialog, id ->
                         findNavController().navigate(R.id.toMonthlyIncomeFragment)
                     }?.setNegativeButton("Cancel") { dialog, id ->

@@ -45,9 +45,9 @@ class TrueCostBuyingFragment : Fragment() {
         val adRemoved = sp?.getBoolean("Ad Removed", false)
         // A missing context leaves adRemoved null, so in that case no ad is loaded either.
         if (adRemoved == false) {
-            mBannerAdView = view!!.findViewById(R.id.bannerAdView)
+            mBannerAdView = view.findViewById(R.id.bannerAdView)
             val adRequest = AdRequest.Builder().build()
-            mBannerAdView!!.loadAd(adRequest)
+            mBannerAdView.loadAd(adRequest)
         }
 
         return view
@@ -74,9 +74,9 @@ class TrueCostBuyingFragment : Fragment() {
      */
     fun inputStringToCurrencyString(stringText: String): String {
         val formatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
-        val cleanString = if (charArray.isEmpty()) 0.0 else charArray.toDouble()
-        return formatter.format(cleanString / Math.pow(10.0, formatter.maximumFractionDigits.toDouble()))
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val number = if (digits.isEmpty()) 0.0 else digits.toDouble()
+        return formatter.format(number / Math.pow(10.0, formatter.maximumFractionDigits.toDouble()))
     }
 
     /**
@@ -87,18 +87,18 @@ class TrueCostBuyingFragment : Fragment() {
         val formatter = NumberFormat.getPercentInstance()
         formatter.maximumFractionDigits = 2
         formatter.minimumFractionDigits = 2
-        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
-        val cleanString = if (charArray.isEmpty()) 0.0 else charArray.toDouble()
-        return formatter.format(cleanString / 10000)
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val number = if (digits.isEmpty()) 0.0 else digits.toDouble()
+        return formatter.format(number / 10000)
     }
 
     fun inputStringtoIntegerString(stringText: String): String {
         val formatter = NumberFormat.getNumberInstance()
         formatter.maximumFractionDigits = 0
         formatter.minimumFractionDigits = 0
-        val charArray = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
-        val cleanString = charArray.toDouble()
-        return formatter.format(cleanString)
+        val digits = stringText.filter { it.isDigit() }.map { it.digitToInt() }.joinToString("")
+        val number = digits.toDouble()
+        return formatter.format(number)
     }
 
     fun decimalNumberToCurrencyString(numberText: Double): String {
