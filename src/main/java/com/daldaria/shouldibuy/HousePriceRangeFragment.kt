@@ -135,7 +135,6 @@ class HousePriceRangeFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.loanDurationText).setText("0")
         requireView().findViewById<EditText>(R.id.depositText).setText(decimalNumberToCurrencyString(0.0))
         requireView().findViewById<Spinner>(R.id.incomeSpinner).setSelection(0)
-        var selectedCriteria = requireView().findViewById<Spinner>(R.id.incomeSpinner).selectedItem
     }
 
     fun hideText() {
@@ -349,12 +348,12 @@ class HousePriceRangeFragment : Fragment() {
                 var selectedPersonSubject = "Personal"
                 var selectedPersonSubject_part1 = "you"
                 var selectedPersonSubject_part2 = "You earn"
-                if (selectedCriteria.toString() == "Personal") {
+                if (selectedCriteria == "Personal") {
                     userMonthlyIncomeString = sharedPref?.getString("Personal After Tax Income", decimalNumberToCurrencyString(0.0))
                     selectedPersonSubject = "Personal"
                     selectedPersonSubject_part1 = "you"
                     selectedPersonSubject_part2 = "You earn"
-                } else if (selectedCriteria.toString() == "Spouse/Partner") {
+                } else if (selectedCriteria == "Spouse/Partner") {
                     userMonthlyIncomeString = sharedPref?.getString("Spouse After Tax Income", decimalNumberToCurrencyString(0.0))
                     selectedPersonSubject = "Spouse/Partner's"
                     selectedPersonSubject_part1 = "your spouse/partner"
