@@ -100,8 +100,9 @@ class CanIAffordItFragment : Fragment() {
     fun currencyStringToDecimalNumber(stringText: String?): Double {
         // parse expects the default locale's currency format. A stored preference string saved
         // under another locale is not in it, and is read by its digits.
-        var number: Double = try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
-            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
+        val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        var number: Double = try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { currencyFormatter.parse(inputStringToCurrencyString(stringText.orEmpty())).toDouble() }
         return number
     }
 

@@ -78,8 +78,9 @@ class LiquidAssetsSavingsFragment : Fragment() {
     fun currencyStringToDecimalNumber(stringText: String): Double {
         // The text is read in the default locale's currency format. A value saved under another
         // locale does not parse, and is read by its digits as typed text is.
-        return try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
-            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText)).toDouble() }
+        val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        return try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { currencyFormatter.parse(inputStringToCurrencyString(stringText)).toDouble() }
     }
 
     /**

@@ -106,8 +106,9 @@ class MonthlyIncomeFragment : Fragment() {
      * locale, is read by its digits as typed text is.
      */
     fun currencyStringToDecimalNumber(stringText: String): Double{
-        return try { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(stringText).toDouble() }
-            catch (e: ParseException) { NumberFormat.getCurrencyInstance(Locale.getDefault()).parse(inputStringToCurrencyString(stringText)).toDouble() }
+        val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        return try { currencyFormatter.parse(stringText).toDouble() }
+            catch (e: ParseException) { currencyFormatter.parse(inputStringToCurrencyString(stringText)).toDouble() }
     }
 
 
